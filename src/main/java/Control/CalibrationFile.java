@@ -10,6 +10,8 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 
+import Time.UTCTime;
+
 public class CalibrationFile 
 {
 	

@@ -17,9 +17,26 @@ public class UTCTime {
     }
     
     public static String getUTCDate() {
-        Calendar currentGregorianDate = new GregorianCalendar();
-        Date currentDate = currentGregorianDate.getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MM-dd-yyyy HH:mm:ss z");
+        return getUTCDateFromTimestamp(getUTCTime());
+    }
+
+    // timestamps are whole seconds since 1970, as getUTCTime() returns them
+    public static String getUTCDateFromTimestamp(long timestamp) {
+        return format("EEE MM-dd-yyyy HH:mm:ss z", timestamp);
+    }
+
+    // no ':' or '/', so that it can stand in a file name on Windows, Mac and Linux
+    public static String getUTCFileNameDateFromTimestamp(long timestamp) {
+        return format("yyyy-MM-dd HH-mm-ss z", timestamp);
+    }
+
+    public static String getUTCFileNameDate() {
+        return getUTCFileNameDateFromTimestamp(getUTCTime());
+    }
+
+    private static String format(String pattern, long timestamp) {
+        Date currentDate = new Date(timestamp * 1000);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String stringDate = dateFormat.format(currentDate);
         
