@@ -16,19 +16,17 @@ public class HIDDevice {
     private final Map<String, String> state = new HashMap<>();
     private final Queue<byte[]> replies = new ArrayDeque<>();
     private String command = "";
-    private long clockSetTo;
     private long clockSetAt;
 
     HIDDevice() {
         clockSetAt = now() - 10 * 86400;
-        clockSetTo = clockSetAt;
         state.put("SN", "7450-123456");
         state.put("OSREV", "1.02");
         state.put("SAMPLEINTERVAL", "600");
         state.put("BATTERY", "3.55,3.02,21.5");
         state.put("CLOCKCAL", "0.0");
-        state.put("CLOCKDATUM", Long.toString(clockSetTo));
-        state.put("CALTIME", Long.toString(clockSetTo - 30 * 86400));
+        state.put("CLOCKDATUM", Long.toString(clockSetAt));
+        state.put("CALTIME", Long.toString(clockSetAt - 30 * 86400));
         state.put("MODE", "1");
         state.put("CCOEF", "-0.5,2.1E-3,1.7E-5,1.2,-3.4E-2,4.4E-4,7.7,0.18,-2.9E-3,1.0E-5,0.33,-0.012");
         state.put("MAGCOEF", "1.0,-2.2E-2,3.1E-4,5.0E-6,0.9,1.1E-3,-4.0E-5,2.0E-7,0.5");
@@ -74,7 +72,7 @@ public class HIDDevice {
 
     private String answer(String cmd) {
         if (cmd.equals("TIME?"))
-            return Long.toString(clockSetTo + now() - clockSetAt);
+            return Long.toString(Long.parseLong(state.get("CLOCKDATUM")) + now() - clockSetAt);
         if (cmd.endsWith("?"))
             return state.getOrDefault(cmd.substring(0, cmd.length() - 1), "????");
         if (cmd.equals("BOOTSTRAP"))
@@ -83,9 +81,8 @@ public class HIDDevice {
         try {
             switch (words[0]) {
                 case "TIME":
-                    clockSetTo = Long.parseLong(words[1]);
+                    state.put("CLOCKDATUM", Long.toString(Long.parseLong(words[1])));
                     clockSetAt = now();
-                    state.put("CLOCKDATUM", words[1]);
                     return "OK";
                 case "SAMPLEINTERVAL":
                 case "MODE":
