@@ -65,13 +65,13 @@ public class CalibrationFile
 		if(returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			calFile = fc.getSelectedFile();
-			BufferedReader EUFile = new BufferedReader(new FileReader(calFile));
-			if (!EUFile.ready()) {
+			BufferedReader calReader = new BufferedReader(new FileReader(calFile));
+			if (!calReader.ready()) {
 				throw new IOException("File not ready!");
 			}
 			
 			String inputStr = "";
-			while((inputStr = EUFile.readLine()) != null)
+			while((inputStr = calReader.readLine()) != null)
 			{
 				 if(inputStr.contains("MINIDOT SERIAL NUMBER:"))
 				 	SNFromFile = inputStr.replace("MINIDOT SERIAL NUMBER:", "").trim();
@@ -89,19 +89,19 @@ public class CalibrationFile
 				 }
 			}
 			
-			inputStr = EUFile.readLine();
+			inputStr = calReader.readLine();
 			timeOfLastCalibration = Long.parseLong(inputStr.trim());
 			
 			String[] temparray = null;
 			
-			inputStr = EUFile.readLine();
+			inputStr = calReader.readLine();
 			temparray = inputStr.split(",");
 			CCoef = new double[temparray.length];
 			
 			for(int i = 0;i < temparray.length;i++)
 				CCoef[i] = Double.parseDouble(temparray[i].trim());
 			
-			inputStr = EUFile.readLine();
+			inputStr = calReader.readLine();
 			temparray = inputStr.split(",");
 			MagCoef = new double[temparray.length];
 			
@@ -109,7 +109,7 @@ public class CalibrationFile
 				MagCoef[i] = Double.parseDouble(temparray[i].trim());
 
 		
-			EUFile.close();
+			calReader.close();
 	
 			if(!SN.contentEquals(SNFromFile)) //check to see if file is from this device
 				throw new IOException("file contains wrong miniDOT serial number!");
@@ -154,31 +154,31 @@ public class CalibrationFile
 			}
 		}
 		
-		BufferedWriter EUFile = new BufferedWriter(new FileWriter(calFile));
-		EUFile.write(" TITLE: MINIDOT CALIBRATION ADJUSTMENT RESULTS\r\n");
-		EUFile.write(" MINIDOT SERIAL NUMBER:  " + SN + "\r\n");
-		EUFile.write(" FILE:  " + calFile.getName() + "\r\n");
-		EUFile.write(" DATE OF CALIBRATION PRIOR TO ADJUSTMENT:  " + UTCTime.getUTCDateFromTimestamp(timeOfLastCalibration) + "\r\n");
-		EUFile.write(" DATE OF ADJUSTMENT:  " + UTCTime.getUTCDate() + "\r\n");
-		EUFile.write(" ANALYSIS SOFTWARE:  miniDOTAdjustCalibration Rev:  1.02\r\n");
-		EUFile.write("\r\n");
-		EUFile.write("   Calibration Experiment:\r\n");
-		EUFile.write("   Oxygen Experiment: Assumed 100% Saturation\r\n");
-		EUFile.write("   Measured Oxygen Saturation: " + saturation + " (%)\r\n");
-		EUFile.write("\r\n");
-		EUFile.write("   Calibration Coeifficients Prior to Adjustment:\r\n");
-		EUFile.write("   " + Long.toString(timeOfLastCalibration) + "\r\n");
-		EUFile.write("   ");
+		BufferedWriter calWriter = new BufferedWriter(new FileWriter(calFile));
+		calWriter.write(" TITLE: MINIDOT CALIBRATION ADJUSTMENT RESULTS\r\n");
+		calWriter.write(" MINIDOT SERIAL NUMBER:  " + SN + "\r\n");
+		calWriter.write(" FILE:  " + calFile.getName() + "\r\n");
+		calWriter.write(" DATE OF CALIBRATION PRIOR TO ADJUSTMENT:  " + UTCTime.getUTCDateFromTimestamp(timeOfLastCalibration) + "\r\n");
+		calWriter.write(" DATE OF ADJUSTMENT:  " + UTCTime.getUTCDate() + "\r\n");
+		calWriter.write(" ANALYSIS SOFTWARE:  miniDOTAdjustCalibration Rev:  1.02\r\n");
+		calWriter.write("\r\n");
+		calWriter.write("   Calibration Experiment:\r\n");
+		calWriter.write("   Oxygen Experiment: Assumed 100% Saturation\r\n");
+		calWriter.write("   Measured Oxygen Saturation: " + saturation + " (%)\r\n");
+		calWriter.write("\r\n");
+		calWriter.write("   Calibration Coeifficients Prior to Adjustment:\r\n");
+		calWriter.write("   " + Long.toString(timeOfLastCalibration) + "\r\n");
+		calWriter.write("   ");
 		for(int i = 0;i < CCoef.length - 1;i++)
-			EUFile.write(shortE(CCoef[i]) + ", ");
-		EUFile.write(shortE(CCoef[CCoef.length - 1]) + "\r\n");
+			calWriter.write(shortE(CCoef[i]) + ", ");
+		calWriter.write(shortE(CCoef[CCoef.length - 1]) + "\r\n");
 			
-		EUFile.write("   ");
+		calWriter.write("   ");
 		for(int i = 0;i < MagCoef.length - 1;i++)
-			EUFile.write(shortE(MagCoef[i]) + ", ");
-		EUFile.write(shortE(MagCoef[MagCoef.length - 1]) + "\r\n");
-		EUFile.flush();
-		EUFile.close();
+			calWriter.write(shortE(MagCoef[i]) + ", ");
+		calWriter.write(shortE(MagCoef[MagCoef.length - 1]) + "\r\n");
+		calWriter.flush();
+		calWriter.close();
 
 		pathFile = calFile.getPath();
 		
