@@ -1,7 +1,6 @@
 package Time;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -9,10 +8,7 @@ import java.util.TimeZone;
 public class UTCTime {
     
     public static long getUTCTime() {
-        Calendar currentGregorianDate = new GregorianCalendar();
-        long timeInSeconds = currentGregorianDate.getTimeInMillis() / 1000;
-        
-        return timeInSeconds; 
+        return new GregorianCalendar().getTimeInMillis() / 1000;
 
     }
     
@@ -35,12 +31,9 @@ public class UTCTime {
     }
 
     private static String format(String pattern, long timestamp) {
-        Date currentDate = new Date(timestamp * 1000);
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String stringDate = dateFormat.format(currentDate);
-        
-        return stringDate; 
+        return dateFormat.format(new Date(timestamp * 1000));
 
     }
     
