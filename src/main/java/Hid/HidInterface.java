@@ -116,7 +116,7 @@ public class HidInterface {
     // Sends the NUL-terminated string in reports of at most 62 payload bytes.
     public void send(String s) throws IOException {
 
-        String tem = null;
+        String payload = null;
 
 
         if (doPrint) {
@@ -126,18 +126,18 @@ public class HidInterface {
         while (s.length() > 0) {
 
             if (s.length() >= 62) {
-                tem = s.substring(0, 62);
+                payload = s.substring(0, 62);
             } else {
-                tem = s;
+                payload = s;
             }
-            s = s.substring(tem.length());
+            s = s.substring(payload.length());
 
 
-            byte arr[] = new byte[2 + tem.length()];
+            byte arr[] = new byte[2 + payload.length()];
             arr[0] = TI_EXAMPLE_REPORT_ID;
-            arr[1] = (byte) tem.length();
-            for (int i = 0; i < tem.length(); i++) {
-                arr[2 + i] = (byte) tem.charAt(i);
+            arr[1] = (byte) payload.length();
+            for (int i = 0; i < payload.length(); i++) {
+                arr[2 + i] = (byte) payload.charAt(i);
             }
             device.write(arr);
 
